@@ -52,12 +52,33 @@ public class ZeroCountProcessor extends PApplet {
 
 		number = new RiText(this, "0", 20, 120);
 
+		// the launcher's arguments: the pass, then inFile and outFile
+		if (args != null && args.length > 1) {
+			inFile = args[1];
+		}
+		if (args != null && args.length > 2) {
+			outFile = args[2];
+		}
 		strings = loadStrings(inFile);
 		theList = new ArrayList();
 
 		Thread t = new Thread() {
 			public void run() {
-
+				String pass = args != null && args.length > 0 ? args[0] : "weedZeroCountForPos";
+				if (pass.equals("tagAText")) {
+					tagAText();
+				} else if (pass.equals("makeTriPosFile")) {
+					makeTriPosFile();
+				} else if (pass.equals("extractZeroCountsFromAllCounts")) {
+					extractZeroCountsFromAllCounts();
+				} else if (pass.equals("searchZeroCounts")) {
+					searchZeroCounts();
+				} else if (pass.equals("removeWordRepeatsInZC")) {
+					removeWordRepeatsInZC();
+				} else if (pass.equals("weedZeroCountForPos")) {
+					loadTriPos();
+					weedZeroCountForPos();
+				}
 			}
 		};
 

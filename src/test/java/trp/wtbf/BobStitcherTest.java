@@ -1,0 +1,79 @@
+package trp.wtbf;
+
+import java.awt.Robot;
+import java.awt.event.KeyEvent;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class BobStitcherTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private List output(String kind) throws Exception {
+		File dir = new File(tmp.getRoot(), "Documents/eclipseworkspace/ReadersApp/src/data/cayley");
+		File[] files = dir.listFiles((d, name) -> name.startsWith("bobSentences" + kind));
+		assertEquals(1, files.length);
+		return Files.readAllLines(files[0].toPath());
+	}
+
+	@Test
+	public void stitchesWhereTheSearchFindsTheJoint() throws Exception {
+		File dir = tmp.getRoot();
+		new File(dir, "data/cayley").mkdirs();
+		Files.writeString(new File(dir, "data/cayley/bobSentences.txt").toPath(),
+				"Bob saw the quiet river at dawn.\nYesterday Bob found an old boat.\n");
+		String search = Sketches.startSearch("the quiet river bob found. The quiet river, Bob found.\n"
+				+ "an old boat Bob saw. An old boat. Bob saw\n", dir);
+		Process p = Sketches.launch(dir, search, "trp.wtbf.BobStitcher");
+		assertTrue(p.waitFor(60, TimeUnit.SECONDS));
+		assertEquals(0, p.exitValue());
+		// the first sentence is drawn at random, and each stitches to the other
+		if (((String) output("Stitched").get(0)).startsWith("Bob")) {
+			assertEquals(Arrays.asList("Bob saw the quiet river", "Bob found an old"), output("Stitched"));
+			assertEquals(Arrays.asList("the quiet river bob found 2"), output("Searches"));
+		} else {
+			assertEquals(Arrays.asList("Yesterday Bob found an old boat.", "Bob saw the quiet"), output("Stitched"));
+			assertEquals(Arrays.asList("an old boat bob saw 2"), output("Searches"));
+		}
+	}
+
+	@Test
+	public void uppercaseQSavesAndExits() throws Exception {
+		ServerSocket search = new ServerSocket(0);
+		Process p = Sketches.launch(tmp.getRoot(), "http://127.0.0.1:" + search.getLocalPort() + "/search",
+				"trp.wtbf.BobStitcher");
+		// the first search finds 5; the second never answers
+		Socket first = search.accept();
+		BufferedReader request = new BufferedReader(new InputStreamReader(first.getInputStream()));
+		while (request.readLine().length() > 0) {
+		}
+		first.getOutputStream().write("HTTP/1.0 200 OK\r\n\r\n<div id=\"result-stats\">About 5 results</div>".getBytes());
+		first.close();
+		Socket second = search.accept();
+		Robot robot = new Robot();
+		robot.keyPress(KeyEvent.VK_SHIFT);
+		robot.keyPress(KeyEvent.VK_Q);
+		robot.keyRelease(KeyEvent.VK_Q);
+		robot.keyRelease(KeyEvent.VK_SHIFT);
+		assertTrue(p.waitFor(30, TimeUnit.SECONDS));
+		assertEquals(1, output("Searches").size());
+		assertTrue(((String) output("Searches").get(0)).endsWith(" 5"));
+		second.close();
+		search.close();
+	}
+}
