@@ -43,11 +43,12 @@ public class BobStitcherTest {
 		assertTrue(p.waitFor(60, TimeUnit.SECONDS));
 		assertEquals(0, p.exitValue());
 		// the first sentence is drawn at random, and each stitches to the other
-		if (((String) output("Stitched").get(0)).startsWith("Bob")) {
-			assertEquals(Arrays.asList("Bob saw the quiet river", "Bob found an old"), output("Stitched"));
+		List stitched = output("Stitched");
+		if (((String) stitched.get(0)).startsWith("Bob")) {
+			assertEquals(Arrays.asList("Bob saw the quiet river", "Bob found an old"), stitched);
 			assertEquals(Arrays.asList("the quiet river bob found 2"), output("Searches"));
 		} else {
-			assertEquals(Arrays.asList("Yesterday Bob found an old boat.", "Bob saw the quiet"), output("Stitched"));
+			assertEquals(Arrays.asList("Yesterday Bob found an old boat.", "Bob saw the quiet"), stitched);
 			assertEquals(Arrays.asList("an old boat bob saw 2"), output("Searches"));
 		}
 	}
@@ -71,8 +72,9 @@ public class BobStitcherTest {
 		robot.keyRelease(KeyEvent.VK_Q);
 		robot.keyRelease(KeyEvent.VK_SHIFT);
 		assertTrue(p.waitFor(30, TimeUnit.SECONDS));
-		assertEquals(1, output("Searches").size());
-		assertTrue(((String) output("Searches").get(0)).endsWith(" 5"));
+		List searches = output("Searches");
+		assertEquals(1, searches.size());
+		assertTrue(((String) searches.get(0)).endsWith(" 5"));
 		second.close();
 		search.close();
 	}
