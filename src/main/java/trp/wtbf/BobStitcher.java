@@ -256,6 +256,7 @@ public class BobStitcher extends ZeroCountStitcher {
 			
 			theLinesRemaining.remove(nextLine);
 			numOfSentences++;
+			triesWithSameLine = 0;
 	    }
 	    
 	    // Ah well, let's stop here ...

@@ -2,9 +2,7 @@ package trp.wtbf;
 
 import java.awt.Robot;
 import java.awt.event.KeyEvent;
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
@@ -54,17 +52,48 @@ public class BobStitcherTest {
 	}
 
 	@Test
+	public void givesUpOnALineAfterFourFailuresSinceItBecameCurrent() throws Exception {
+		File dir = tmp.getRoot();
+		new File(dir, "data/cayley").mkdirs();
+		String sentences = "";
+		for (int i = 0; i < 8; i++) {
+			sentences += "Bob sang" + i + " loud" + i + " songs" + i + "\n";
+		}
+		Files.writeString(new File(dir, "data/cayley/bobSentences.txt").toPath(), sentences);
+		// each pairing makes one search: the second finds 5, every other finds none
+		ServerSocket search = new ServerSocket(0);
+		new Thread(() -> {
+			try {
+				for (int n = 1; ; n++) {
+					Sketches.answer(search.accept(), n == 2 ? 5 : 0);
+				}
+			} catch (Exception e) {
+			}
+		}).start();
+		Process p = Sketches.launch(dir, "http://127.0.0.1:" + search.getLocalPort() + "/search", "trp.wtbf.BobStitcher");
+		assertTrue(p.waitFor(60, TimeUnit.SECONDS));
+		search.close();
+		// the line stitched after the first failures is given up after four of its own
+		int failures = -1;
+		for (String line : Files.readAllLines(new File(dir, "sketch.log").toPath())) {
+			if (line.startsWith("[INFO] found")) {
+				failures = 0;
+			} else if (line.contains("will not stitch")) {
+				failures++;
+			} else if (failures >= 0 && line.equals("<p>")) {
+				break;
+			}
+		}
+		assertEquals(4, failures);
+	}
+
+	@Test
 	public void uppercaseQSavesAndExits() throws Exception {
 		ServerSocket search = new ServerSocket(0);
 		Process p = Sketches.launch(tmp.getRoot(), "http://127.0.0.1:" + search.getLocalPort() + "/search",
 				"trp.wtbf.BobStitcher");
 		// the first search finds 5; the second never answers
-		Socket first = search.accept();
-		BufferedReader request = new BufferedReader(new InputStreamReader(first.getInputStream()));
-		while (request.readLine().length() > 0) {
-		}
-		first.getOutputStream().write("HTTP/1.0 200 OK\r\n\r\n<div id=\"result-stats\">About 5 results</div>".getBytes());
-		first.close();
+		Sketches.answer(search.accept(), 5);
 		Socket second = search.accept();
 		Robot robot = new Robot();
 		robot.keyPress(KeyEvent.VK_SHIFT);

@@ -1,8 +1,11 @@
 package trp.wtbf;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,6 +40,18 @@ public class Sketches {
 		Class.forName("SearchServer").getMethod("main", String[].class)
 				.invoke(null, (Object) new String[] { file.getPath(), "" + port });
 		return "http://127.0.0.1:" + port + "/search";
+	}
+
+	/**
+	 * Reads a search request and answers it with a results page that states the count.
+	 */
+	public static void answer(Socket request, long count) throws IOException {
+		BufferedReader in = new BufferedReader(new InputStreamReader(request.getInputStream()));
+		while (in.readLine().length() > 0) {
+		}
+		request.getOutputStream().write(("HTTP/1.0 200 OK\r\n\r\n<div id=\"result-stats\">About " + count
+				+ " results</div>").getBytes());
+		request.close();
 	}
 
 	/**
