@@ -52,11 +52,11 @@ public class ZeroCountProcessor extends PApplet {
 
 		number = new RiText(this, "0", 20, 120);
 
-		// the launcher's arguments: the pass, then inFile and outFile
-		if (args != null && args.length > 1) {
+		// the launcher's arguments (an empty array when none): the pass, then inFile and outFile
+		if (args.length > 1) {
 			inFile = args[1];
 		}
-		if (args != null && args.length > 2) {
+		if (args.length > 2) {
 			outFile = args[2];
 		}
 		strings = loadStrings(inFile);
@@ -64,7 +64,7 @@ public class ZeroCountProcessor extends PApplet {
 
 		Thread t = new Thread() {
 			public void run() {
-				String pass = args != null && args.length > 0 ? args[0] : "weedZeroCountForPos";
+				String pass = args.length > 0 ? args[0] : "weedZeroCountForPos";
 				if (pass.equals("tagAText")) {
 					tagAText();
 				} else if (pass.equals("makeTriPosFile")) {

@@ -29,12 +29,18 @@ public class BobStitcherTest {
 		return Files.readAllLines(files[0].toPath());
 	}
 
+	/**
+	 * Writes the sentences that the sketch reads from its working folder.
+	 */
+	private void sentences(String text) throws Exception {
+		new File(tmp.getRoot(), "data/cayley").mkdirs();
+		Files.writeString(new File(tmp.getRoot(), "data/cayley/bobSentences.txt").toPath(), text);
+	}
+
 	@Test
 	public void stitchesWhereTheSearchFindsTheJoint() throws Exception {
 		File dir = tmp.getRoot();
-		new File(dir, "data/cayley").mkdirs();
-		Files.writeString(new File(dir, "data/cayley/bobSentences.txt").toPath(),
-				"Bob saw the quiet river at dawn.\nYesterday Bob found an old boat.\n");
+		sentences("Bob saw the quiet river at dawn.\nYesterday Bob found an old boat.\n");
 		String search = Sketches.startSearch("the quiet river bob found. The quiet river, Bob found.\n"
 				+ "an old boat Bob saw. An old boat. Bob saw\n", dir);
 		Process p = Sketches.launch(dir, search, "trp.wtbf.BobStitcher");
@@ -54,12 +60,11 @@ public class BobStitcherTest {
 	@Test
 	public void givesUpOnALineAfterFourFailuresSinceItBecameCurrent() throws Exception {
 		File dir = tmp.getRoot();
-		new File(dir, "data/cayley").mkdirs();
-		String sentences = "";
+		String text = "";
 		for (int i = 0; i < 8; i++) {
-			sentences += "Bob sang" + i + " loud" + i + " songs" + i + "\n";
+			text += "Bob sang" + i + " loud" + i + " songs" + i + "\n";
 		}
-		Files.writeString(new File(dir, "data/cayley/bobSentences.txt").toPath(), sentences);
+		sentences(text);
 		// each pairing makes one search: the second finds 5, every other finds none
 		ServerSocket search = new ServerSocket(0);
 		new Thread(() -> {
