@@ -331,7 +331,7 @@ public class BobStitcher extends ZeroCountStitcher {
 	}
 
 	/**
-	 * Starts just past Bob when more than three words follow him, and at 0 when there is no Bob.
+	 * Starts just past Bob when three or more words follow him, and at 0 when there is no Bob.
 	 * Otherwise it returns length minus 2, which leaves the i loop with no start.
 	 */
 	private int getInitialIndex(int numOfWords, String[] words, int bobIndex) {
