@@ -117,7 +117,6 @@ public class ZeroCountProcessor extends PApplet {
 	 */
 	private void searchZeroCounts() {
 		ArrayList foundList = new ArrayList();
-		String[] words = new String[3];
 		int z = 0, z2 = 0;
 		status.text("Processing zeroCounts ...");
 		for (int i = 0; i < strings.length; i++) {
@@ -193,7 +192,6 @@ public class ZeroCountProcessor extends PApplet {
 	 * give (0,1,2), (1,2,3), (2,3,0) and (3,0,1).
 	 */
 	private void makeTriPosFile() {
-		String[] words = new String[2];
 		String[] triPos = new String[3];
 		status.text("Processing ...");
 		int z = 0;
@@ -205,8 +203,7 @@ public class ZeroCountProcessor extends PApplet {
 			z++;
 			number.text(i + "/" + z + "/" + strings.length);
 		}
-		int i;
-		i = strings.length - 2;
+		int i = strings.length - 2;
 		triPos[0] = strings[i].split("=")[1];
 		triPos[1] = strings[i + 1].split("=")[1];
 		triPos[2] = strings[0].split("=")[1];
