@@ -81,7 +81,7 @@ public class BobStitcher extends ZeroCountStitcher {
 
 	    stitchLines: while (numOfSentences < 100) {
 
-		    int indexOfFinalStitchWord, indexOfInitialStitchWord, lastNumOfSearches = 0;
+		    int indexOfFinalStitchWord, indexOfInitialStitchWord;
 			String[] currentWords, nextWords;
 			int indexOfFinalBob;
 			long highCount;
@@ -237,7 +237,6 @@ public class BobStitcher extends ZeroCountStitcher {
 	    		lineator = new RandomIterator(theLinesAsSet);
 	    	}
 	    	
-	    	lastNumOfSearches = numOfSearches;
 		    // The output keeps the current words up to the end of the initial half. The next line
 		    // picks up at the final half.
 		    String stitchedLine = addStitchedLine(currentWords, indexOfInitialStitchWord);
